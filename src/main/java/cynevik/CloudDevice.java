@@ -28,6 +28,11 @@ public class CloudDevice implements PlacementOptimizer.Device {
 		return id;
 	}
 
+	@Override
+	public String toString() {
+		return id;
+	}
+
 	public int getInstructions() {
 		return instructions;
 	}

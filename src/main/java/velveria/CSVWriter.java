@@ -114,7 +114,7 @@ public class CSVWriter {
 
             System.out.println("cloud device data successfully written to CSV file: " + cloudDeviceFileName);
         } catch (IOException e) {
-            System.err.println("Error while writing fog device data to CSV: " + e.getMessage());
+            System.err.println("Error while writing cloud device data to CSV: " + e.getMessage());
         }
     }
 }
