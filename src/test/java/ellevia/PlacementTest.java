@@ -66,17 +66,21 @@ class PlacementTest {
         for (IoTService tooMuch : List.of(new IoTService("Cores", 3, 1, 100, 500, 500, false),
                 new IoTService("Ram", 1, 5, 100, 500, 500, false), new IoTService("Storage", 1, 1, 1001, 500, 500, false))) {
             assertThrows(IllegalArgumentException.class, () -> fog.allocateResources(tooMuch));
-            assertEquals(List.of(2, 4, 1000), List.of(fog.getCpuCores(), fog.getRam(), fog.getStorage()));
+            assertEquals(List.of(2, 4, 1000), capacity(fog));
         }
         IoTService service = new IoTService("S", 2, 3, 400, 500, 500, true);
         fog.allocateResources(service);
-        assertEquals(List.of(0, 1, 600), List.of(fog.getCpuCores(), fog.getRam(), fog.getStorage()));
+        assertEquals(List.of(0, 1, 600), capacity(fog));
         fog.releaseResources(service);
-        assertEquals(List.of(2, 4, 1000), List.of(fog.getCpuCores(), fog.getRam(), fog.getStorage()));
+        assertEquals(List.of(2, 4, 1000), capacity(fog));
         assertEquals(0.0, fog.getTotalEnergyConsumed(), 1e-9);
         assertEquals(0.0, fog.getTotalCost(), 1e-9);
         fog.releaseResources(service);
-        assertEquals(List.of(2, 4, 1000), List.of(fog.getCpuCores(), fog.getRam(), fog.getStorage()));
+        assertEquals(List.of(2, 4, 1000), capacity(fog));
+    }
+
+    private static List<Integer> capacity(FogDevice fog) {
+        return List.of(fog.getCpuCores(), fog.getRam(), fog.getStorage());
     }
 
     @Test
