@@ -4,6 +4,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Static helpers that write one CSV file per list. Each call replaces the file's contents, because
@@ -61,9 +62,8 @@ public class CSVWriter {
 
             // Write data for each fog device
             for (FogDevice fogDevice : fogDevices) {
-                // %.2f follows the default locale, so the decimal separator can differ from
-                // machine to machine.
-                pw.printf("%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
+                // %.2f uses Locale.ROOT, so the decimal separator is a dot on every machine.
+                pw.printf(Locale.ROOT, "%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
                         fogDevice.getId(),
                         fogDevice.getCpuCores(),
                         fogDevice.getRam(),
@@ -88,7 +88,7 @@ public class CSVWriter {
             // Write data for each cloud device
             for (CloudDevice cloudDevice: cloudDevices) {
                 // Values follow the header order: cost rate comes before energy rate.
-                pw.printf("%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
+                pw.printf(Locale.ROOT, "%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
                         cloudDevice.getId(),
                         cloudDevice.getInstructions(),
                         cloudDevice.getStorage(),

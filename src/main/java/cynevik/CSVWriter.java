@@ -4,6 +4,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Static helpers that write services and devices to CSV. Each call overwrites the named file,
@@ -57,7 +58,7 @@ public class CSVWriter {
 			for (FogDevice device : fogDevices) {
 				// Doubles are rounded to two decimals only in the output; the device totals are
 				// left unchanged.
-				writer.printf("%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n", 
+				writer.printf(Locale.ROOT, "%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n", 
 						device.getId(), device.getCpuCores(), device.getRam(),
 						device.getStorage(), device.getEnergyRate(), device.getCostRate(),
 						device.getTotalEnergyConsumed(), device.getTotalCost());
@@ -76,7 +77,7 @@ public class CSVWriter {
 					"CloudDeviceID,InstructionsPerTime,StorageSpace,ExecutionCostRate,EnergyConsumptionRate,TotalEnergyConsumed,TotalCost");
 
 			for (CloudDevice device : cloudDevices) {
-				writer.printf("%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n", 
+				writer.printf(Locale.ROOT, "%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n", 
 						device.getId(), device.getInstructions(), device.getStorage(),
 						device.getCostRate(), device.getEnergyRate(), device.getTotalEnergyConsumed(),
 						device.getTotalCost());

@@ -4,6 +4,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Writes services and device state to CSV files, one header row then one row per element. Each
@@ -62,7 +63,7 @@ public class CSVWriter {
 
             for (FogDevice device : fogDevices) {
                 // %.2f rounds the rates and totals to two decimals.
-                pw.printf("%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
+                pw.printf(Locale.ROOT, "%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
                         device.getId(),
                         device.getCpuCores(),
                         device.getRam(),
@@ -84,7 +85,7 @@ public class CSVWriter {
             pw.println("CloudDeviceID,InstructionsPerTime,StorageSpace,ExecutionCostRate,EnergyConsumptionRate,TotalEnergyConsumed,TotalCost");
 
             for (CloudDevice device : cloudDevices) {
-                pw.printf("%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
+                pw.printf(Locale.ROOT, "%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
                         device.getId(),
                         device.getInstructions(),
                         device.getStorage(),

@@ -4,6 +4,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Writes one CSV file per list, replacing any existing file rather than appending. Values are
@@ -61,7 +62,7 @@ public class CSVWriter {
             for (FogDevice fogDevice : fogDevices) {
                 // Cores, RAM and storage are the amounts left after allocations, not the starting
                 // capacities. Doubles are rounded to two places only in the file.
-                writer.printf("%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
+                writer.printf(Locale.ROOT, "%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
                         fogDevice.getId(),
                         fogDevice.getCpuCores(),
                         fogDevice.getRam(),
@@ -88,7 +89,7 @@ public class CSVWriter {
             for (CloudDevice cloudDevice : cloudDevices) {
                 // Instructions and storage are what remains after allocations. The argument order
                 // must stay in step with the header columns.
-                writer.printf("%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
+                writer.printf(Locale.ROOT, "%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
                         cloudDevice.getId(),
                         cloudDevice.getInstructions(),
                         cloudDevice.getStorage(),

@@ -4,6 +4,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Writes services and devices as comma-separated files: one header row, then one row per list
@@ -56,7 +57,7 @@ public class CSVWriter {
             writer.println("FogDeviceID,CpuCores,Ram,Storage,EnergyRate,CostRate,TotalEnergyConsumed,TotalCost");
             for (FogDevice device : fogDevices) {
                 // Doubles are rounded to two decimals, e.g. 1.236 is written as 1.24.
-                writer.printf("%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
+                writer.printf(Locale.ROOT, "%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
                         device.getId(),
                         device.getCpuCores(),
                         device.getRam(),
@@ -78,7 +79,7 @@ public class CSVWriter {
             // Cost rate comes before energy rate here, matching the printf arguments below.
             writer.println("CloudDeviceID,InstructionsPerTime,StorageSpace,ExecutionCostRate,EnergyConsumptionRate,TotalEnergyConsumed,TotalCost");
             for (CloudDevice device : cloudDevices) {
-                writer.printf("%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
+                writer.printf(Locale.ROOT, "%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
                         device.getId(),
                         device.getInstructions(),
                         device.getStorage(),

@@ -4,6 +4,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Utility class provides methods to write fog device, cloud device, and IoT service details to CSV files.
@@ -70,9 +71,9 @@ public class CSVWriter {
             writer.println("FogDeviceID,CpuCores,Ram,Storage,EnergyRate,CostRate,TotalEnergyConsumed,TotalCost");
 
             for (FogDevice device : fogDevices) {
-                // %.2f rounds to two decimals, so 1.236 is written as 1.24, and it follows the
-                // default locale, so the decimal separator may not be a dot.
-                writer.printf("%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
+                // %.2f rounds to two decimals, so 1.236 is written as 1.24, always with a dot
+                // under Locale.ROOT.
+                writer.printf(Locale.ROOT, "%s,%d,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
                         device.getId(),
                         device.getCpuCores(),
                         device.getRam(),
@@ -102,7 +103,7 @@ public class CSVWriter {
 
             for (CloudDevice device : cloudDevices) {
                 // Column order follows the header, with cost rate before energy rate.
-                writer.printf("%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
+                writer.printf(Locale.ROOT, "%s,%d,%d,%.2f,%.2f,%.2f,%.2f\n",
                         device.getId(),
                         device.getInstructions(),
                         device.getStorage(),

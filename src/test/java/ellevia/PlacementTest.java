@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.ToIntFunction;
 
 import org.junit.jupiter.api.Test;
@@ -23,7 +24,7 @@ class PlacementTest {
 
     @Test
     void simulationReportAgreesWithItsCsvFiles() throws Exception {
-        ProgramChecks.assertReportMatchesCsv(ProgramChecks.run(SimulationRunner::main), "ga_pso");
+        ProgramChecks.assertReportMatchesCsv(ProgramChecks.run(SimulationRunner::main, Locale.GERMANY), "ga_pso");
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -37,6 +38,17 @@ public final class ProgramChecks {
             System.setOut(original);
         }
         return printed.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Runs a program's main as on a machine set to the given locale. */
+    public static String run(Consumer<String[]> main, Locale locale) {
+        Locale original = Locale.getDefault();
+        Locale.setDefault(locale);
+        try {
+            return run(main);
+        } finally {
+            Locale.setDefault(original);
+        }
     }
 
     /** Main lists every service once, on a known device or None, and placed as many as the devices announced. */
@@ -88,11 +100,15 @@ public final class ProgramChecks {
     private static double reported(String report, String label) {
         Matcher m = Pattern.compile("(?m)^" + label + ": (\\S+)$").matcher(report);
         assertTrue(m.find(), label + " is not reported");
-        return Double.parseDouble(m.group(1));
+        // The report formats decimals for the machine's locale, so a decimal comma is read as a dot.
+        return Double.parseDouble(m.group(1).replace(',', '.'));
     }
 
     private static List<String[]> rows(String file) throws IOException {
         List<String> lines = Files.readAllLines(Path.of(file));
-        return lines.subList(1, lines.size()).stream().map(l -> l.split(",")).toList();
+        int columns = lines.get(0).split(",").length;
+        List<String[]> rows = lines.subList(1, lines.size()).stream().map(l -> l.split(",")).toList();
+        rows.forEach(row -> assertEquals(columns, row.length, file + ": " + String.join(",", row)));
+        return rows;
     }
 }
