@@ -1,7 +1,9 @@
 package calnevia;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -138,13 +140,14 @@ public class PlacementOptimizer {
                                     Device cloudDevice,
                                     List<IoTService> iotServices) {
         double fitness = 0;
+        Map<Device, IoTService> load = new HashMap<>();
         devices.forEach(this::resetDevice);
         for (int i = 0; i < iotServices.size(); i++) {
             IoTService service = iotServices.get(i);
             AllocationDecision decision = solution.get(i);
             if (decision.isFogAllocated) {
                 Device device = devices.get(decision.deviceIndex);
-                if (device.canHostService(service)) {
+                if (fitsWithLoad(load, device, service)) {
                     double latency = calculateLatency(service, device, true);
                     double energy = calculateServiceEnergyConsumption(service, device, true);
                     double cost = calculateServiceCost(service, device, true);
@@ -156,7 +159,7 @@ public class PlacementOptimizer {
                     fitness += 1000000;
                 }
             } else {
-                if (cloudDevice.canHostService(service)) {
+                if (fitsWithLoad(load, cloudDevice, service)) {
                     double latency = calculateLatency(service, cloudDevice, false);
                     double energy = calculateServiceEnergyConsumption(service, cloudDevice, false);
                     double cost = calculateServiceCost(service, cloudDevice, false);
@@ -167,6 +170,26 @@ public class PlacementOptimizer {
             }
         }
         return fitness;
+    }
+
+    /**
+     * Checks the service together with what this solution already placed on the device, as the
+     * assignment will find it, and adds the service to that device's load when it fits.
+     */
+    private boolean fitsWithLoad(Map<Device, IoTService> load, Device device, IoTService service) {
+        IoTService placed = load.get(device);
+        IoTService total = placed == null ? service : new IoTService(service.getId(),
+                placed.getRequiredCpuCores() + service.getRequiredCpuCores(),
+                placed.getRequiredRam() + service.getRequiredRam(),
+                placed.getRequiredStorage() + service.getRequiredStorage(),
+                placed.getRequiredInstructions() + service.getRequiredInstructions(),
+                placed.getRequiredBytes() + service.getRequiredBytes(),
+                service.isLatencySensitive());
+        if (!device.canHostService(total)) {
+            return false;
+        }
+        load.put(device, total);
+        return true;
     }
 
     private double acceptanceProbability(double currentFitness, double neighborFitness, double temperature) {

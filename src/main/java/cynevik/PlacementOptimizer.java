@@ -1,7 +1,9 @@
 package cynevik;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -216,6 +218,7 @@ public class PlacementOptimizer {
         List<IoTService> iotServices
     ) {
         double fitness = 0.0;
+        Map<Device, IoTService> load = new HashMap<>();
 
         // Reset and track device allocations
         devices.forEach(this::resetDevice);
@@ -227,7 +230,7 @@ public class PlacementOptimizer {
             if (decision.isFogAllocated) {
                 Device device = devices.get(decision.deviceIndex);
                 
-                if (device.canHostService(service)) {
+                if (fitsWithLoad(load, device, service)) {
                     // Latency calculation
                     double latency = calculateLatency(service, device, true);
                     
@@ -241,7 +244,7 @@ public class PlacementOptimizer {
                 }
             } else {
                 // Cloud allocation
-                if (cloudDevice.canHostService(service)) {
+                if (fitsWithLoad(load, cloudDevice, service)) {
                     // Latency calculation
                     double latency = calculateLatency(service, cloudDevice, false);
                     
@@ -257,6 +260,26 @@ public class PlacementOptimizer {
         }
 
         return fitness;
+    }
+
+    /**
+     * Checks the service together with what this solution already placed on the device, as the
+     * assignment will find it, and adds the service to that device's load when it fits.
+     */
+    private boolean fitsWithLoad(Map<Device, IoTService> load, Device device, IoTService service) {
+        IoTService placed = load.get(device);
+        IoTService total = placed == null ? service : new IoTService(service.getId(),
+                placed.getRequiredCpuCores() + service.getRequiredCpuCores(),
+                placed.getRequiredRam() + service.getRequiredRam(),
+                placed.getRequiredStorage() + service.getRequiredStorage(),
+                placed.getRequiredInstructions() + service.getRequiredInstructions(),
+                placed.getRequiredBytes() + service.getRequiredBytes(),
+                service.isLatencySensitive());
+        if (!device.canHostService(total)) {
+            return false;
+        }
+        load.put(device, total);
+        return true;
     }
 
     /**

@@ -1,7 +1,9 @@
 package ellevia;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -180,12 +182,13 @@ public class PlacementOptimizer {
     }
 
     /**
-     * Lower is better. Resources are not allocated here, so canHostService sees each service
-     * alone, and several services may pass on the same device.
+     * Lower is better. Resources are not allocated here, but each service is checked together
+     * with the services placed on the same device before it.
      */
     private double calculateFitness(List<AllocationDecision> solution, List<Device> devices,
                                     Device cloudDevice, List<IoTService> iotServices) {
         double fitness = 0.0;
+        Map<Device, IoTService> load = new HashMap<>();
         devices.forEach(this::resetDevice);
 
         for (int i = 0; i < iotServices.size(); i++) {
@@ -194,7 +197,7 @@ public class PlacementOptimizer {
 
             if (decision.isFogAllocated) {
                 Device device = devices.get(decision.deviceIndex);
-                if (device.canHostService(service)) {
+                if (fitsWithLoad(load, device, service)) {
                     double latency = calculateLatency(service, device, true);
 
                     // Calculate energy and cost
@@ -209,7 +212,7 @@ public class PlacementOptimizer {
                     fitness += 1000000;
                 }
             } else {
-                if (cloudDevice.canHostService(service)) {
+                if (fitsWithLoad(load, cloudDevice, service)) {
                     double latency = calculateLatency(service, cloudDevice, false);
 
                     // Calculate energy and cost
@@ -224,6 +227,26 @@ public class PlacementOptimizer {
         }
 
         return fitness;
+    }
+
+    /**
+     * Checks the service together with what this solution already placed on the device, as the
+     * assignment will find it, and adds the service to that device's load when it fits.
+     */
+    private boolean fitsWithLoad(Map<Device, IoTService> load, Device device, IoTService service) {
+        IoTService placed = load.get(device);
+        IoTService total = placed == null ? service : new IoTService(service.getId(),
+                placed.getRequiredCpuCores() + service.getRequiredCpuCores(),
+                placed.getRequiredRam() + service.getRequiredRam(),
+                placed.getRequiredStorage() + service.getRequiredStorage(),
+                placed.getRequiredInstructions() + service.getRequiredInstructions(),
+                placed.getRequiredBytes() + service.getRequiredBytes(),
+                service.isLatencySensitive());
+        if (!device.canHostService(total)) {
+            return false;
+        }
+        load.put(device, total);
+        return true;
     }
 
     /**

@@ -1,7 +1,9 @@
 package normeria;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -216,13 +218,14 @@ public class PlacementOptimizer {
 
     /**
      * Nothing is allocated while scoring. Each service is checked against the device's current
-     * state on its own, so several services on one device are not checked together.
+     * state together with the services placed on the same device before it.
      */
     private double calculateFitness(List<AllocationDecision> solution,
                                     List<Device> devices,
                                     Device cloudDevice,
                                     List<IoTService> iotServices) {
         double fitness = 0.0;
+        Map<Device, IoTService> load = new HashMap<>();
 
         // Reset all device allocations before fitness calculation
         devices.forEach(this::resetDevice);
@@ -236,7 +239,7 @@ public class PlacementOptimizer {
                 // The index came from nextInt over this same list's size, so it is in range.
                 Device device = devices.get(decision.deviceIndex);
 
-                if (device.canHostService(service)) {
+                if (fitsWithLoad(load, device, service)) {
                     // Encourage placement on suitable fog devices
                     // Calculate latency based on device type
                     double latency = calculateLatency(service, device, true);
@@ -252,7 +255,7 @@ public class PlacementOptimizer {
                 }
             } else {
                 // Cloud allocation
-                if (cloudDevice.canHostService(service)) {
+                if (fitsWithLoad(load, cloudDevice, service)) {
                     double latency = calculateLatency(service, cloudDevice, false);
                     double energy = calculateServiceEnergyConsumption(service, cloudDevice, false);
                     double cost = calculateServiceCost(service, cloudDevice, false);
@@ -266,6 +269,26 @@ public class PlacementOptimizer {
         }
 
         return fitness;
+    }
+
+    /**
+     * Checks the service together with what this solution already placed on the device, as the
+     * assignment will find it, and adds the service to that device's load when it fits.
+     */
+    private boolean fitsWithLoad(Map<Device, IoTService> load, Device device, IoTService service) {
+        IoTService placed = load.get(device);
+        IoTService total = placed == null ? service : new IoTService(service.getId(),
+                placed.getRequiredCpuCores() + service.getRequiredCpuCores(),
+                placed.getRequiredRam() + service.getRequiredRam(),
+                placed.getRequiredStorage() + service.getRequiredStorage(),
+                placed.getRequiredInstructions() + service.getRequiredInstructions(),
+                placed.getRequiredBytes() + service.getRequiredBytes(),
+                service.isLatencySensitive());
+        if (!device.canHostService(total)) {
+            return false;
+        }
+        load.put(device, total);
+        return true;
     }
 
     /**

@@ -1,7 +1,9 @@
 package valsaren;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 public class PlacementOptimizer {
@@ -45,8 +47,7 @@ public class PlacementOptimizer {
     private static final double MAX_MAKESPAN = 5000.0;
 
     /**
-     * Only the assignment step calls these methods; fitness evaluation never allocates or releases
-     * resources.
+     * Fitness evaluation only calls canHostService; it never allocates or releases resources.
      */
     interface Device {
         boolean canHostService(IoTService service);
@@ -176,6 +177,7 @@ public class PlacementOptimizer {
         double totalCost = 0;
         double penalty = 0;
         List<Double> completionTimes = new ArrayList<>();
+        Map<Device, IoTService> load = new HashMap<>();
 
         // Reset all devices
         devices.forEach(this::resetDevice);
@@ -197,8 +199,19 @@ public class PlacementOptimizer {
             // Cost calculation
             double cost = calculateServiceCost(service, currentDevice);
 
-            // Constraint penalties
-            penalty += calculateConstraintPenalties(service, currentDevice, latency);
+            // Constraint penalties, counting what this solution already placed on the device
+            IoTService placed = load.get(currentDevice);
+            IoTService total = placed == null ? service : new IoTService(service.getId(),
+                    placed.getRequiredCpuCores() + service.getRequiredCpuCores(),
+                    placed.getRequiredRam() + service.getRequiredRam(),
+                    placed.getRequiredStorage() + service.getRequiredStorage(),
+                    placed.getRequiredInstructions() + service.getRequiredInstructions(),
+                    placed.getRequiredBytes() + service.getRequiredBytes(),
+                    service.isLatencySensitive());
+            penalty += calculateConstraintPenalties(total, currentDevice, latency);
+            if (currentDevice.canHostService(total)) {
+                load.put(currentDevice, total);
+            }
 
             // Accumulate metrics
             totalLatency += latency;

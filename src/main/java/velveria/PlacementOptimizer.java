@@ -1,7 +1,9 @@
 package velveria;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 // Main PSO Optimization Class
@@ -228,6 +230,7 @@ public class PlacementOptimizer {
     ) {
         // A simplified fitness calculation combining latency, energy and cost
         double fitness = 0.0;
+        Map<Device, IoTService> load = new HashMap<>();
         
         // Reset device resources
         devices.forEach(this::resetDevice);
@@ -240,7 +243,7 @@ public class PlacementOptimizer {
             if (decision.isFogAllocated) {
                 Device device = devices.get(decision.deviceIndex);
                 
-                if (device.canHostService(service)) {
+                if (fitsWithLoad(load, device, service)) {
                     // Calculate the individual objectives
                     double latency = calculateLatency(service, device, true);
                     double energy = calculateServiceEnergyConsumption(service, device, true);
@@ -254,7 +257,7 @@ public class PlacementOptimizer {
                 }
             } else {
                 // Cloud allocation
-                if (cloudDevice.canHostService(service)) {
+                if (fitsWithLoad(load, cloudDevice, service)) {
                     double latency = calculateLatency(service, cloudDevice, false);
                     double energy = calculateServiceEnergyConsumption(service, cloudDevice, false);
                     double cost = calculateServiceCost(service, cloudDevice, false);
@@ -269,6 +272,26 @@ public class PlacementOptimizer {
         }
         
         return fitness;
+    }
+
+    /**
+     * Checks the service together with what this solution already placed on the device, as the
+     * assignment will find it, and adds the service to that device's load when it fits.
+     */
+    private boolean fitsWithLoad(Map<Device, IoTService> load, Device device, IoTService service) {
+        IoTService placed = load.get(device);
+        IoTService total = placed == null ? service : new IoTService(service.getId(),
+                placed.getRequiredCpuCores() + service.getRequiredCpuCores(),
+                placed.getRequiredRam() + service.getRequiredRam(),
+                placed.getRequiredStorage() + service.getRequiredStorage(),
+                placed.getRequiredInstructions() + service.getRequiredInstructions(),
+                placed.getRequiredBytes() + service.getRequiredBytes(),
+                service.isLatencySensitive());
+        if (!device.canHostService(total)) {
+            return false;
+        }
+        load.put(device, total);
+        return true;
     }
     
     /**

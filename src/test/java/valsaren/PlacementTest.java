@@ -2,6 +2,7 @@ package valsaren;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -52,6 +53,25 @@ class PlacementTest {
         }
         assertUsed(3000, cloud.getInstructions(), services, cloud, IoTService::getRequiredInstructions);
         assertUsed(1000, cloud.getStorage(), services, cloud, IoTService::getRequiredStorage);
+    }
+
+    @Test
+    void searchCountsWhatEarlierServicesTookOnADevice() {
+        place(1, 3).forEach(service -> assertNotNull(service.getAssignedDevice(), service.getId()));
+    }
+
+    /** Services needing one unit of RAM each, on fog devices that hold one of them, and a large cloud device. */
+    private static List<IoTService> place(int fogDevices, int services) {
+        List<FogDevice> fog = new ArrayList<>();
+        for (int i = 1; i <= fogDevices; i++) {
+            fog.add(new FogDevice("F" + i, 8, 1, 1000, 1.0, 1.0));
+        }
+        List<IoTService> placed = new ArrayList<>();
+        for (int i = 1; i <= services; i++) {
+            placed.add(new IoTService("S" + i, 1, 1, 100, 1000, 1000, false));
+        }
+        new PlacementOptimizer().optimizePlacement(fog, new CloudDevice("C", 100000, 10000, 1.0, 1.0), placed);
+        return placed;
     }
 
     private static void assertUsed(int start, int left, List<IoTService> services, PlacementOptimizer.Device device,
