@@ -127,9 +127,8 @@ public class PlacementOptimizer {
                 // Update global best
                 if (fitness < globalBestFitness) {
                     globalBestFitness = fitness;
-                    // This keeps the particle itself, not a copy of its position. Later updates
-                    // move globalBestParticle.position, while globalBestFitness keeps the value
-                    // recorded here.
+                    // This keeps the particle itself. Later updates move its position, but its
+                    // personal best, set above, holds the solution scored here.
                     globalBestParticle = particle;
                 }
             }
@@ -140,7 +139,7 @@ public class PlacementOptimizer {
         
         // Assign services based on the best solution
         assignServicesToDevices(
-            globalBestParticle.position, 
+            globalBestParticle.personalBestPosition, 
             deviceList,
             cloudDevice,
             iotServices
@@ -193,7 +192,7 @@ public class PlacementOptimizer {
                     (particle.personalBestPosition.get(i).deviceIndex - particle.position.get(i).deviceIndex);
                 
                 double socialComponent = SOCIAL_CONSTANT * random.nextDouble() * 
-                    (globalBestParticle.position.get(i).deviceIndex - particle.position.get(i).deviceIndex);
+                    (globalBestParticle.personalBestPosition.get(i).deviceIndex - particle.position.get(i).deviceIndex);
                 
                 double newVelocity = inertiaComponent + cognitiveComponent + socialComponent;
                 

@@ -60,6 +60,15 @@ class PlacementTest {
         place(1, 3).forEach(service -> assertNotNull(service.getAssignedDevice(), service.getId()));
     }
 
+    @Test
+    void swarmAppliesTheBestPlacementItScoredNotWhereTheParticleMovedOn() {
+        // The best particle keeps moving after it scored; its later position often puts two
+        // services on one device, so runs are repeated to catch that.
+        for (int run = 0; run < 12; run++) {
+            place(30, 20).forEach(service -> assertNotNull(service.getAssignedDevice(), service.getId()));
+        }
+    }
+
     /** Services needing one unit of RAM each, on fog devices that hold one of them, and a large cloud device. */
     private static List<IoTService> place(int fogDevices, int services) {
         List<FogDevice> fog = new ArrayList<>();
