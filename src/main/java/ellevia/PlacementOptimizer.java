@@ -150,6 +150,11 @@ public class PlacementOptimizer {
 
                 double newVelocity = INERTIA_CONSTANT * (particle.velocity.size() > i ? particle.velocity.get(i) : 0) +
                         cognitiveComponent + socialComponent;
+                if (particle.velocity.size() > i) {
+                    particle.velocity.set(i, newVelocity);
+                } else {
+                    particle.velocity.add(newVelocity);
+                }
 
                 // Math.round returns long. The clamp keeps the result in [0, numDevices-1], and
                 // with numDevices 0 it yields 0.
