@@ -71,11 +71,6 @@ public class PlacementOptimizer {
         assignServicesToDevices(bestSolution, deviceList, cloudDevice, iotServices);
     }
 
-    public interface Device1 {
-        boolean canHostService(IoTService service);
-        void allocateResources(IoTService service);
-        void releaseResources(IoTService service);
-    }
     interface Device {
         boolean canHostService(IoTService service);
         void allocateResources(IoTService service);
