@@ -2,7 +2,6 @@ package calnevia;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Each getCloudDevices call builds fresh devices with identical specs, so capacity used on one
@@ -19,7 +18,6 @@ public class CloudDeviceManager {
     
     public List<CloudDevice> getCloudDevices() {
         List<CloudDevice> cloudDevices = new ArrayList<>();
-        new Random();
 
         for (int i = 0; i < numCloudDevices; i++) {
             // Under the constructor order this is cost rate 15 and energy rate 0.5.

@@ -2,7 +2,6 @@ package cynevik;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class CloudDeviceManager {
 	private int numCloudDevices;
@@ -16,7 +15,6 @@ public class CloudDeviceManager {
 	 */
 	public List<CloudDevice> getCloudDevices() {
 		List<CloudDevice> cloudDevices = new ArrayList<>();
-		Random random = new Random();
 
 		for (int i = 0; i < numCloudDevices; i++) {
 			cloudDevices.add(new CloudDevice("CloudDevice" + (i + 1), 4000000, 40000, 15.0, 0.5));

@@ -2,7 +2,6 @@ package ellevia;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class CloudDeviceManager {
     private int numCloudDevices;
@@ -16,7 +15,6 @@ public class CloudDeviceManager {
      */
     public List<CloudDevice> getCloudDevices() {
         List<CloudDevice> cloudDevices = new ArrayList<>();
-        Random random = new Random();
 
         // Every device is identical; ids are 1-based, e.g. CloudDevice1.
         for (int i = 0; i < numCloudDevices; i++) {

@@ -2,7 +2,6 @@ package normeria;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Builds cloud devices that all share the same fixed capacities and rates, with IDs starting at
@@ -21,7 +20,6 @@ public class CloudDeviceManager {
      */
     public List<CloudDevice> getCloudDevices() {
         List<CloudDevice> cloudDevices = new ArrayList<>();
-        Random random = new Random();
 
         for (int i = 0; i < numCloudDevices; i++) {
             // Constructor: (ID, instructionsPerTime, storageSpace, executionCostRate, energyConsumptionRate)

@@ -2,7 +2,6 @@ package valsaren;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Builds cloud devices that all have the same fixed attributes.
@@ -20,7 +19,6 @@ public class CloudDeviceManager {
      */
     public List<CloudDevice> getCloudDevices() {
         List<CloudDevice> cloudDevices = new ArrayList<>();
-        new Random();
 
         for (int i = 0; i < numCloudDevices; i++) {
             // Every CloudDevice gets the same fixed attributes

@@ -2,7 +2,6 @@ package velveria;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Manager class to handle the creation and management of CloudDevice objects.
@@ -29,7 +28,6 @@ public class CloudDeviceManager {
         // 1.
         List<CloudDevice> cloudDevices = new ArrayList<>();
 
-        Random random = new Random();
         // A count of zero or less returns an empty list.
         for (int i = 0; i < numCloudDevices; i++) {
             // Assigning fixed values for each cloud device property
