@@ -111,8 +111,8 @@ public class SimulationRunner {
                     "CloudDevice" + (i + 1),
                     4000000,   // Instructions per time
                     40000,     // Storage space
-                    0.5,       // Energy consumption rate
-                    15.0       // Cost rate
+                    0.5,       // Execution cost rate
+                    15.0       // Energy consumption rate
                 );
                 cloudDevices.add(device);
             }
